@@ -16,6 +16,8 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -143,6 +145,28 @@ public class PagesTest {
     assertFalse(get(signedIn("admin"), PROPERTIES_PAGE).contains("RTL"));
   }
 
+  @Test
+  public void uploadStoresTheDocumentAndHandsBackItsReference() throws Exception {
+    HttpClient admin = signedIn("admin");
+    String page = upload(admin, "plan.txt", "Contracts", "title_text", "Plan", "author_text", "Ann",
+        "form_element_handle", "docref");
+    Matcher reference = Pattern.compile("returnToParent\\(\"(Contracts/doc\\d+)\"\\)").matcher(page);
+    assertTrue(reference.find());
+    assertTrue(page.contains("<div class=\"result\">The document plan.txt was stored in the CMS as "
+        + reference.group(1) + ".</div>"));
+    assertTrue(page.contains("opener.docref.value = image_name"));
+    Path document = Paths.get("stubs/content_server", reference.group(1));
+    Path values = Paths.get(document + ".values");
+    assertEquals("plan text", Files.readString(document.resolve("plan.txt")));
+    assertEquals("title=Plan\nauthor=Ann\ncontract_number=\n", Files.readString(values));
+    Files.delete(document.resolve("plan.txt"));
+    Files.delete(document);
+    Files.delete(values);
+
+    page = upload(admin, "", "Contracts");
+    assertTrue(page.contains("<div class=\"error\"><pre>The local file does not exist.</pre></div>"));
+  }
+
   private static HttpClient signedIn(String user) throws Exception {
     HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
     signIn(client, PROPERTIES_PAGE, user, user);
@@ -159,6 +183,22 @@ public class PagesTest {
 
   private static String get(HttpClient client, String path) throws Exception {
     return send(client, HttpRequest.newBuilder(URI.create(base + path)));
+  }
+
+  // A multipart POST to cmsSubmit.wpc, as the upload page's form sends it.
+  private static String upload(HttpClient client, String fileName, String repository,
+      String... fields) throws Exception {
+    StringBuilder body = new StringBuilder("--part\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+        + fileName + "\"\r\n\r\n" + (fileName.isEmpty() ? "" : "plan text") + "\r\n");
+    body.append("--part\r\nContent-Disposition: form-data; name=\"selectedCMS\"\r\n\r\n" + repository + "\r\n");
+    for (int i = 0; i < fields.length; i += 2) {
+      body.append("--part\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
+          + fields[i + 1] + "\r\n");
+    }
+    body.append("--part--\r\n");
+    return send(client, HttpRequest.newBuilder(URI.create(base + "/ccd_integration/cmsSubmit.wpc"))
+        .header("Content-Type", "multipart/form-data; boundary=part")
+        .POST(HttpRequest.BodyPublishers.ofString(body.toString())));
   }
 
   private static String send(HttpClient client, HttpRequest.Builder request) throws Exception {

@@ -1,6 +1,7 @@
 package com.ibm.pim.integration;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 import cms.ContentServer;
@@ -20,5 +21,11 @@ public class CMSInstance {
   // Zone name to display label, in the repository's order.
   public Map<String, String> getMetaDataAttributes(String repository) throws IOException {
     return server.getAttributes(repository);
+  }
+
+  // Stores the document with its attribute values and returns its content reference.
+  public String addDocument(String repository, String fileName, InputStream content,
+      Map<String, String> values) throws IOException {
+    return server.store(repository, fileName, content, values);
   }
 }
