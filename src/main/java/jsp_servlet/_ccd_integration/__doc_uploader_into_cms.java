@@ -369,6 +369,9 @@ try {
 	
 	if((denied || austinOnly) && context.getPageId(subMenu).indexOf("HELP_")!= 0){
 			context.setValid(false);
+			out.clear();
+			pageContext.forward(Tools.getURL(271));
+			return;
             	
         }
 
@@ -427,7 +430,7 @@ if (retMesg != "")
     _writeText(response, out, _wl_block18, _wl_block18Bytes);
    out.print(String.valueOf( (!"".equals(handleAttributeValue))? "if (image_name != '') opener." + handleAttributeValue + ".value = image_name; opener." + handleAttributeValue + ".fireEvent(\"onchange\");" : ""   ));
     _writeText(response, out, _wl_block19, _wl_block19Bytes);
-if(CMSUtils.escapeForJS(displayName).equals("") && CMSUtils.escapeForJS(displayName).equals(null) ){
+if(CMSUtils.escapeForJS(displayName).equals("") || CMSUtils.escapeForJS(displayName).equals(null) ){
 	
     _writeText(response, out, _wl_block22, _wl_block22Bytes);
    out.print(String.valueOf(CMSUtils.escapeForJS("")));

@@ -326,8 +326,11 @@ private static void releaseTags(JspTag parentTag) {
  // Page ids starting with "HELP_" are exempt from the access check.
  if( (isInvalidOAId) && ctx.getPageId(subMenu).indexOf("HELP_") != 0) {
 
-	// This only flags the context. The rest of this method still renders the page.
+	// The context is flagged and the user is sent to the login page instead of this one.
 	ctx.setValid(false); 
+	out.clear();
+	pageContext.forward(Tools.getURL(271));
+	return;
 
  }
 	

@@ -103,10 +103,13 @@ public class PagesTest {
   }
 
   @Test
-  public void userGrantedNothingGetsThePageOnceThenTheLoginPage() throws Exception {
-    HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-    assertTrue(signIn(client, PROPERTIES_PAGE, "guest", "guest").contains("id=selectedCMS"));
-    assertTrue(get(client, PROPERTIES_PAGE).contains(LOGIN_FORM));
+  public void userGrantedNothingGetsTheLoginPage() throws Exception {
+    for (String path : new String[] {UPLOAD_PAGE, PROPERTIES_PAGE + "?ACTION=GETPROPERTIES&CMSNAME=Contracts"}) {
+      HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+      String page = signIn(client, path, "guest", "guest");
+      assertTrue(page.contains(LOGIN_FORM));
+      assertFalse(page.contains("Contracts"));
+    }
   }
 
   @Test
