@@ -53,43 +53,43 @@ public final class __doc_uploader_into_cms_properties extends JspBase implements
   private static boolean ENCODED_BYTES_OK = true;
   private static final String ORIGINAL_ENCODING = "ISO-8859-1";
 
-  private static final String text0 = "\n"; // const
+  private static final String text0 = "\n";
   private static final byte[] text0Bytes = getBytes(text0);
-  private static final String text1 = "\n\n\n"; // const
+  private static final String text1 = "\n\n\n";
   private static final byte[] text1Bytes = getBytes(text1);
-  private static final String text2 = "\n\n"; // const
+  private static final String text2 = "\n\n";
   private static final byte[] text2Bytes = getBytes(text2);
-  private static final String text3 = "\n\n<html "; // const
+  private static final String text3 = "\n\n<html ";
   private static final byte[] text3Bytes = getBytes(text3);
-  private static final String text4 = " dir=\"RTL\" "; // const
+  private static final String text4 = " dir=\"RTL\" ";
   private static final byte[] text4Bytes = getBytes(text4);
-  private static final String text5 = ">\n"; // const
+  private static final String text5 = ">\n";
   private static final byte[] text5Bytes = getBytes(text5);
-  private static final String text6 = "\n<script src=\"/js/includefiles/js/tools_js_include.jsp\"></script>\n\n\n<html>\n<head>\n<title>Trigo</title>\n\n<script src=\"/js/tools.js\"></script>\n\n"; // const
+  private static final String text6 = "\n<script src=\"/js/includefiles/js/tools_js_include.jsp\"></script>\n\n\n<html>\n<head>\n<title>Trigo</title>\n\n<script src=\"/js/tools.js\"></script>\n\n";
   private static final byte[] text6Bytes = getBytes(text6);
-  private static final String text7 = "\n<style type=\"text/css\">\n       \t@import \"/js/dojo_toolkit/dijit/themes/"; // const
+  private static final String text7 = "\n<style type=\"text/css\">\n       \t@import \"/js/dojo_toolkit/dijit/themes/";
   private static final byte[] text7Bytes = getBytes(text7);
-  private static final String text8 = "/"; // const
+  private static final String text8 = "/";
   private static final byte[] text8Bytes = getBytes(text8);
-  private static final String text9 = ".css\";\n        @import \"/js/dojo_toolkit/dojo/resources/dojo.css\";       \n</style>\n<script type=\"text/javascript\" src=\"/js/dojo_toolkit/dojo/dojo.js\"\n\t\tdjConfig=\"parseOnLoad:true,isDebug:false\">\n</script>      \n<script type=\"text/javascript\" src=\"/js/dojo_extensions/loadExtension.js\"></script> \n<script type=\"text/javascript\">\n       dojo.require(\"dojo.parser\");\n       dojo.require(\"dijit.form.TextBox\");         \n       \n       \n</script>   \n     <link rel=\"StyleSheet\" href=\"/css/ui.css\" type=\"text/css\">\n     <link rel=\"StyleSheet\" href=\"/css/custom_dojo.css\" type=\"text/css\"> \n <link rel=\"StyleSheet\" href=\"/css/pim_new_style.css\" type=\"text/css\">\n\n          \n\n</head>\n<body class=\""; // const
+  private static final String text9 = ".css\";\n        @import \"/js/dojo_toolkit/dojo/resources/dojo.css\";       \n</style>\n<script type=\"text/javascript\" src=\"/js/dojo_toolkit/dojo/dojo.js\"\n\t\tdjConfig=\"parseOnLoad:true,isDebug:false\">\n</script>      \n<script type=\"text/javascript\" src=\"/js/dojo_extensions/loadExtension.js\"></script> \n<script type=\"text/javascript\">\n       dojo.require(\"dojo.parser\");\n       dojo.require(\"dijit.form.TextBox\");         \n       \n       \n</script>   \n     <link rel=\"StyleSheet\" href=\"/css/ui.css\" type=\"text/css\">\n     <link rel=\"StyleSheet\" href=\"/css/custom_dojo.css\" type=\"text/css\"> \n <link rel=\"StyleSheet\" href=\"/css/pim_new_style.css\" type=\"text/css\">\n\n          \n\n</head>\n<body class=\"";
   private static final byte[] text9Bytes = getBytes(text9);
-  private static final String text10 = "\">\n\n"; // const
+  private static final String text10 = "\">\n\n";
   private static final byte[] text10Bytes = getBytes(text10);
-  private static final String text11 = "\n\n\n<table border=0 class=\"WPC_tablecontainer\">\n\n      <tr>\n      &nbsp;&nbsp;&nbsp; \n      </tr>\n      <tr>\n         <td colspan=2><b>"; // const
+  private static final String text11 = "\n\n\n<table border=0 class=\"WPC_tablecontainer\">\n\n      <tr>\n      &nbsp;&nbsp;&nbsp; \n      </tr>\n      <tr>\n         <td colspan=2><b>";
   private static final byte[] text11Bytes = getBytes(text11);
-  private static final String text12 = "</b></td>\n      </tr>\n\n      <tr>\n      <td>&nbsp;&nbsp;&nbsp;</td> \n      </tr>\n      \n      "; // const
+  private static final String text12 = "</b></td>\n      </tr>\n\n      <tr>\n      <td>&nbsp;&nbsp;&nbsp;</td> \n      </tr>\n      \n      ";
   private static final byte[] text12Bytes = getBytes(text12);
-  private static final String text13 = "\n      <tr>\n      \t <td><b>"; // const
+  private static final String text13 = "\n      <tr>\n      \t <td><b>";
   private static final byte[] text13Bytes = getBytes(text13);
-  private static final String text14 = "</b>&nbsp;&nbsp;&nbsp;</td>\n      \t <td><input dojoType=\"dijit.form.TextBox\" type=\"text\" value= \"\" name=\""; // const
+  private static final String text14 = "</b>&nbsp;&nbsp;&nbsp;</td>\n      \t <td><input dojoType=\"dijit.form.TextBox\" type=\"text\" value= \"\" name=\"";
   private static final byte[] text14Bytes = getBytes(text14);
-  private static final String text15 = "_text\" trim=\"true\" /></td>\n      </tr>    \n\t  "; // const
+  private static final String text15 = "_text\" trim=\"true\" /></td>\n      </tr>    \n\t  ";
   private static final byte[] text15Bytes = getBytes(text15);
-  private static final String text16 = "\n  \n\t  <input type=hidden id=selectedCMS name=selectedCMS value='"; // const
+  private static final String text16 = "\n  \n\t  <input type=hidden id=selectedCMS name=selectedCMS value='";
   private static final byte[] text16Bytes = getBytes(text16);
-  private static final String text17 = "'>\n\t  <input type=hidden id=cmsError name=cmsError value='"; // const
+  private static final String text17 = "'>\n\t  <input type=hidden id=cmsError name=cmsError value='";
   private static final byte[] text17Bytes = getBytes(text17);
-  private static final String text18 = "'>\n</table>\n\n\n\n</body>\n\n</html>\n\n"; // const
+  private static final String text18 = "'>\n</table>\n\n\n\n</body>\n\n</html>\n\n";
   private static final byte[] text18Bytes = getBytes(text18);
 
   
@@ -102,7 +102,7 @@ private static void releaseTags(JspTag parentTag) {
     while (tag != null) {
       if (tag instanceof javax.servlet.jsp.tagext.Tag) {
               javax.servlet.jsp.tagext.Tag t = (javax.servlet.jsp.tagext.Tag) tag;
-              tag = ((javax.servlet.jsp.tagext.Tag)tag).getParent();
+              tag = t.getParent();
               try {
                   t.release();
               } catch(Exception e) {
@@ -159,10 +159,10 @@ private static void releaseTags(JspTag parentTag) {
   private static boolean hasEncodingChanged(ServletResponse response)
   {
 	  String enc = response.getCharacterEncoding();
-	  if ("ISO-8859-1".equals(enc) || "Cp1252".equals(enc) || 
+	  if (ORIGINAL_ENCODING.equals(enc) || "Cp1252".equals(enc) || 
               "ISO8859_1".equals(enc) || "ASCII".equals(enc))
 	    return false;
-	  if ("ISO-8859-1".equals(enc))
+	  if (ORIGINAL_ENCODING.equals(enc))
 	    return false;
 	  return true;
   }
@@ -196,10 +196,7 @@ private static void releaseTags(JspTag parentTag) {
     return sb.toString();
   }
 
-  static int subMenu = 0;
-  static {
-    subMenu = 169;
-  }
+  static int subMenu = 169;
 
   private static JspFunctionMapper functionMapper = JspFunctionMapper.getInstance();
 
@@ -315,10 +312,9 @@ private static void releaseTags(JspTag parentTag) {
 	has_access_view = true;
 
  // some menus are accessible without view permission
-	 boolean isInvalidOAId = ((subMenu != 87) && (subMenu != 272) &&(!has_access_view ) && (subMenu != 222) && (subMenu != 332) && (subMenu != 287) && (subMenu != 272)) ? true : false;
+	 boolean isInvalidOAId = ((subMenu != 87) && (subMenu != 272) &&(!has_access_view ) && (subMenu != 222) && (subMenu != 332) && (subMenu != 287) && (subMenu != 272));
 
- boolean austinOnlyFlag = true;
- austinOnlyFlag = ctx.getPageAustinOnlyFlag(subMenu);
+ boolean austinOnlyFlag = ctx.getPageAustinOnlyFlag(subMenu);
  
  // Pages flagged Austin-only are denied outside an Austin context.
  if(austinOnlyFlag && !ctx.isAustin() ) isInvalidOAId = true; 
