@@ -23,7 +23,6 @@ import java.io.CharArrayWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -451,12 +450,9 @@ else{
     _writeText(response, out, _wl_block27, _wl_block27Bytes);
    out.print(String.valueOf(CMSUtils.escapeForJS(context.getMessage(ResourceList.INTEGRATION_INFO_SELECT_CMS).toString())));
     _writeText(response, out, _wl_block28, _wl_block28Bytes);
-String     repository_id     = null;
-
 try {
 
-      for (String      repos : (Collection<String>) (Collection) cmsManager.getRepositories()) {
-        repository_id = repos;	
+      for (String repository_id : cmsManager.getRepositories()) {
 	
     _writeText(response, out, _wl_block29, _wl_block29Bytes);
    out.print(String.valueOf(repository_id));
