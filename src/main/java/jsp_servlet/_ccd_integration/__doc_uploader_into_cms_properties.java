@@ -312,15 +312,15 @@ private static void releaseTags(JspTag parentTag) {
 	has_access_view = true;
 
  // some menus are accessible without view permission
-	 boolean isInvalidOAId = ((subMenu != 87) && (subMenu != 272) &&(!has_access_view ) && (subMenu != 222) && (subMenu != 332) && (subMenu != 287) && (subMenu != 272));
+	 boolean denied = ((subMenu != 87) && (subMenu != 272) &&(!has_access_view ) && (subMenu != 222) && (subMenu != 332) && (subMenu != 287) && (subMenu != 272));
 
  boolean austinOnlyFlag = ctx.getPageAustinOnlyFlag(subMenu);
  
  // Pages flagged Austin-only are denied outside an Austin context.
- if(austinOnlyFlag && !ctx.isAustin() ) isInvalidOAId = true; 
+ if(austinOnlyFlag && !ctx.isAustin() ) denied = true; 
 
  // Page ids starting with "HELP_" are exempt from the access check.
- if( (isInvalidOAId) && ctx.getPageId(subMenu).indexOf("HELP_") != 0) {
+ if( (denied) && ctx.getPageId(subMenu).indexOf("HELP_") != 0) {
 
 	// The context is flagged and the user is sent to the login page instead of this one.
 	ctx.setValid(false); 
@@ -368,8 +368,8 @@ private static void releaseTags(JspTag parentTag) {
                 cmsMetaAttrs = cmsInstance.getMetaDataAttributes(selectedCMS);
 		// An empty result emits an informational hidden field while cmsError stays "none".
 		if (cmsMetaAttrs.isEmpty()) {
-        		String cmsERROR = ctx.getMessage( ResourceList.INTEGRATION_INFO_NO_META_DATA_ATTRIBUTES).toString();
-        		out.println("<input type=hidden id=cmsError name=cmsError value='" + CMSUtils.escapeForJS(cmsERROR) + "'>");
+        		String noAttributesMessage = ctx.getMessage( ResourceList.INTEGRATION_INFO_NO_META_DATA_ATTRIBUTES).toString();
+        		out.println("<input type=hidden id=cmsError name=cmsError value='" + CMSUtils.escapeForJS(noAttributesMessage) + "'>");
 		}
 	} catch(Exception e) {
 		cmsError = e.getMessage();
@@ -421,7 +421,7 @@ String displayLabel = null;
     	     // context, a stack trace is shown instead. The finally block prints the result even
     	     // if logging fails.
     	     String localeStr = StringUtils.checkString(ctx.getSecurityContext().getUserSettingValue(UserSettingEnum.LOCALE_ENUM.db, "DEFAULT_INSTANCE"), "");
-    	     String loginURLBackUp = "<script language=\"JavaScript\">\n" +
+    	     String redirectScript = "<script language=\"JavaScript\">\n" +
     	                             "top.document.location.href = \"" + Tools.getURL(71) + "?locale=" + localeStr + "\"\n" +
     	                             "</script>\n";
     	     try {
@@ -433,12 +433,12 @@ String displayLabel = null;
     	            CharArrayWriter traceStream = new CharArrayWriter(1000);
     	            PrintWriter traceWriter = new PrintWriter(traceStream);
     	            e.printStackTrace(traceWriter);
-    	            loginURLBackUp = UtilBean.showError(traceStream.toString());
+    	            redirectScript = UtilBean.showError(traceStream.toString());
     	            traceWriter.close();
     	       }
     	     } catch (Throwable ex) {
     	     } finally {
-           	out.println(loginURLBackUp);  	     } 
+           	out.println(redirectScript);  	     } 
         }finally {
 
 	// The DB context is cleaned, then a fresh transaction stores the perf log. dump() returns the
@@ -455,8 +455,8 @@ String displayLabel = null;
 	
 		try{
 			if (ctx.getSessionContext().getFromSession("PERF_POPUP") != null && showPerf) {
-					String cmdJSPURL = Tools.getURL(227)+"?profile_id="+storeId;
-					String link = UtilBean.getSubmitButtonJS("<b><u> Page Profile </u></b>", "onClick=\"openTrigoPopupWin('"+ cmdJSPURL +"'); return false;\"",false,null);
+					String profileURL = Tools.getURL(227)+"?profile_id="+storeId;
+					String link = UtilBean.getSubmitButtonJS("<b><u> Page Profile </u></b>", "onClick=\"openTrigoPopupWin('"+ profileURL +"'); return false;\"",false,null);
 					out.println(UtilBean.showResult("Profile info for "+ storeId +" ready at " + link));
 			}
 		} catch(Throwable e) {
@@ -481,11 +481,11 @@ String displayLabel = null;
 	if(null != ctx && null != ctx.getGUIContext() && ctx.getGUIContext().isJSPForwardSet()) {
 
 		StringBuffer hrefParams = new StringBuffer("");
-		HashMap guiName = ctx.getGUIContext().getJSPForwardParams();
+		HashMap forwardParams = ctx.getGUIContext().getJSPForwardParams();
 
-		if (null != guiName && guiName.size() > 0) {
+		if (null != forwardParams && forwardParams.size() > 0) {
 			int hrefCounter = 0;
-			Iterator i = guiName.entrySet().iterator();
+			Iterator i = forwardParams.entrySet().iterator();
 			while(i.hasNext()) {
 				Map.Entry entry = (Map.Entry)i.next();
 				String key = (String)entry.getKey();
@@ -501,8 +501,7 @@ String displayLabel = null;
 			}
 		}
 
-		String descStr = hrefParams.toString();
-		String forwardJSP = ctx.getGUIContext().getJSPForwardURL() + new String(descStr.getBytes("UTF-8"),"ISO8859-1");
+		String forwardJSP = ctx.getGUIContext().getJSPForwardURL() + new String(hrefParams.toString().getBytes("UTF-8"),"ISO8859-1");
 
 		// clean forward URL so next time won't get forwarded
 		ctx.getGUIContext().setJSPForwardURL(null);
